@@ -83,7 +83,7 @@ public class FeedbackActivity extends Activity {
 			String url = "http://app.shop.example/red/";
 			url += "/index.php/Home/App/feedback.html";
 			Log.d("", url);
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(FeedbackActivity.this, url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					proDialog.show();

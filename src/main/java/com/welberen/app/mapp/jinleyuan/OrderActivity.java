@@ -61,8 +61,6 @@ public class OrderActivity extends Activity {
 			@Override
 			public void onCancel(DialogInterface arg0) {
 				if (client != null) {
-					// Requests are posted without a context, so this cancel may not match the
-					// submit request.
 					client.cancelRequests(OrderActivity.this, true);
 				}
 			}
@@ -119,7 +117,7 @@ public class OrderActivity extends Activity {
 			url += "/index.php/Home/App/orders_submit";
 			Log.d("", url);
 
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(OrderActivity.this, url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart(){					
 					proDialog.show();

@@ -39,7 +39,7 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
         	String url="http://app.example/red/";
             url += "/index.php/Home/App/push_list.html?type="+type+"&first="+firstID+"&last="+lastID;
             Log.d("","current url:"+url);
-            ContentTask task = new ContentTask(this, type);
+            task = new ContentTask(this, type);
             task.execute(url);
         }
     }
@@ -217,7 +217,7 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
     			}
         		mAdapterView.stopLoadMore();
         	}
-            mAdapterView.setRefreshTime(Util.getDate(System.currentTimeMillis()));
+            mAdapterView.setRefreshTime(Util.getDate(System.currentTimeMillis() / 1000));
             pbLoding.setVisibility(View.GONE);
         }
         public List<PushData> parseNewsJSON(String url) throws IOException {

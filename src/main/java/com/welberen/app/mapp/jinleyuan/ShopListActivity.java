@@ -158,20 +158,8 @@ public class ShopListActivity extends Activity implements AdapterView.OnItemClic
 										ShopListActivity.this,
 										"com.google.android.apps.maps")) {
 									try {
-
-										// This URI names the Baidu package, so when Baidu Map is
-										// absent startActivity throws and the catch only prints
-										// the trace; no map opens.
-										Intent intent = Intent
-												.getIntent("intent://map/marker?location="
-														+ Uri.encode(lat)
-														+ ","
-														+ Uri.encode(lon)
-														+ "&title="
-														+ Uri.encode(data.title)
-														+ "&content="
-														+ Uri.encode(data.title)
-														+ "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "(" + data.title + ")"));
+										intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 										ShopListActivity.this
 												.startActivity(intent);
 									} catch (Exception e) {

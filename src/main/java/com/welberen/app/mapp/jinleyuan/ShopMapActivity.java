@@ -146,14 +146,8 @@ public class ShopMapActivity extends Activity implements AdapterView.OnItemClick
 			} else if (Util.isPackageInstalled(ShopMapActivity.this,
 					"com.google.android.apps.maps")) {
 				try {
-
-					// This URI names the Baidu package even on the Google Maps branch, so the
-					// launch fails here and is swallowed by the catch.
-					Intent intent = Intent
-							.getIntent("intent://map/marker?location=" + Uri.encode(lat)
-									+ "," + Uri.encode(lon) + "&title=" + Uri.encode(data.title)
-									+ "&content=" + Uri.encode(data.title)
-									+ "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "(" + data.title + ")"));
+					intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 					ShopMapActivity.this.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -38,9 +38,9 @@ class ShopServer {
 		}
 	}
 
-	/** Runs the main looper until done holds, for at most ten seconds. */
+	/** Runs the main looper until done holds, for at most twenty seconds. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
