@@ -1,5 +1,6 @@
 package com.welberen.app.mapp.jinleyuan;
 
+import static com.welberen.app.mapp.jinleyuan.CatalogueTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -36,10 +37,6 @@ public class NewsShopsMapsTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int resId(View image) {

@@ -1,5 +1,6 @@
 package com.welberen.app.mapp.jinleyuan;
 
+import static com.welberen.app.mapp.jinleyuan.CatalogueTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the push list and waits for its first page. */
 	private static PushActivity open() throws Exception {
