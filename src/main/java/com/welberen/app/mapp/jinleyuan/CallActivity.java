@@ -94,6 +94,7 @@ public class CallActivity extends Activity {
 					app.url_focus = js.getString("focus");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 				tvTel.setText(app.cfg_tel);
 			}

@@ -60,6 +60,7 @@ public class Category2Activity extends Activity implements OnItemClickListener, 
 
 	private final long pageTimeDiff = 5000;
 	private long pageTime;
+	private final AutoPlayHandler autoPlayHandler = new AutoPlayHandler();
 
 	public Button btnCartPop;
 	private RelativeLayout rlTop;
@@ -208,9 +209,10 @@ public class Category2Activity extends Activity implements OnItemClickListener, 
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(Category2Activity.this);
 
-					new AutoPlayHandler().sendEmptyMessageDelayed(0, 5000);
+					autoPlayHandler.sendEmptyMessageDelayed(0, 5000);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -227,6 +229,12 @@ public class Category2Activity extends Activity implements OnItemClickListener, 
 	protected void onResume() {
 		super.onResume();
 		btnCartPop.setText(String.valueOf(App.OrderCount));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		autoPlayHandler.removeMessages(0);
 	}
 
 	@Override

@@ -169,6 +169,7 @@ public class CategoryActivity extends Activity implements OnItemClickListener, O
 					viewPager.setOnPageChangeListener(CategoryActivity.this);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -97,6 +97,7 @@ public class FeedbackActivity extends Activity {
 						int json_status = js.getInt("status");
 						if (json_status == 1) {
 							// 提交成功
+							proDialog.dismiss();
 							AlertDialog.Builder mBuilder = new AlertDialog.Builder(
 									FeedbackActivity.this);
 							mBuilder.setTitle("")

@@ -52,6 +52,7 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 	private long pageTime;
 	// 自动翻页时间
 	private final long pageTimeDiff = 5000;
+	private AutoPlayHandler autoPlayHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,14 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 			}
 		});
 		initApp();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (autoPlayHandler != null) {
+			autoPlayHandler.removeMessages(0);
+		}
 	}
 
 	@Override
@@ -262,10 +271,11 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(IndexActivity.this);
 					// 自动翻页
-					AutoPlayHandler autoPlayHandler = new AutoPlayHandler();
+					autoPlayHandler = new AutoPlayHandler();
 					autoPlayHandler.sendEmptyMessageDelayed(0, pageTimeDiff);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

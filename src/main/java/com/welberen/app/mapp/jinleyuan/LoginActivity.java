@@ -99,6 +99,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					resetLoginForm();
+					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override

@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 			webview.goBack();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private boolean isInstalled(String packname) {

@@ -302,6 +302,7 @@ public class MenuActivity extends InstrumentedActivity implements AdapterView.On
 					} catch (JSONException e) {
 		
 						e.printStackTrace();
+						tvEmpty.setVisibility(View.VISIBLE);
 				}
 		}
 			//失败的时候调用
@@ -309,7 +310,7 @@ public class MenuActivity extends InstrumentedActivity implements AdapterView.On
 	  			public void onFailure(Throwable throwable) {
 	                //设置加载视图为不可见的.
 	  				llLoding.setVisibility(View.GONE);
-					// Only failure reveals the retry text; the grid is not hidden.
+					// Failure, like a reply that does not parse, reveals the retry text; the grid is not hidden.
 					tvEmpty.setVisibility(View.VISIBLE);
 	  			}
 	  		});

@@ -51,6 +51,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 	private int screenWidth;// 屏幕宽度
 	private String[] aImageList;
 	private long pageTime;
+	private PageHandler pageHandler;
 	/**
 	 * Auto-advance period in milliseconds; also the base of the "recently touched" window in
 	 * PageHandler.
@@ -216,11 +217,12 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(NewsListActivity.this);
 
-					PageHandler pageHandler = new PageHandler();
-					// Starts the auto-advance loop, which reposts itself forever.
+					pageHandler = new PageHandler();
+					// Starts the auto-advance loop, which reposts itself until the screen is destroyed.
 					pageHandler.sendEmptyMessageDelayed(0, pageTimeDiff);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -253,6 +255,14 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 
 			// Rescheduled unconditionally, so the loop keeps running even when a step was skipped.
 			sendEmptyMessageDelayed(0, pageTimeDiff);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pageHandler != null) {
+			pageHandler.removeMessages(0);
 		}
 	}
 

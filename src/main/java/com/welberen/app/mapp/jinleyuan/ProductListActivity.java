@@ -120,6 +120,7 @@ public class ProductListActivity extends Activity implements AdapterView.OnItemC
 						lvProduct.setOnItemClickListener(ProductListActivity.this);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tvEmpty.setVisibility(View.VISIBLE);
 					}
 		        }
 		 

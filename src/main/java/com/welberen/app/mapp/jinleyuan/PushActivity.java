@@ -128,7 +128,7 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
 				}
             	if ((second>59)&&(second<1800)) {
             		holder.tvPushTime.setText(second/60+"分钟前");
-				}else if(second<59){
+				}else if(second<60){
 					holder.tvPushTime.setText(second+"秒前");
 				}else{
 					holder.tvPushTime.setText(Util.getDate(data.time));

@@ -88,6 +88,7 @@ public class PushDetailActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -118,6 +118,7 @@ public class ShopCallActivity extends Activity implements AdapterView.OnItemClic
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

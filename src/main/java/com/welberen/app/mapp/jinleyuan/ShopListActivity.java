@@ -242,6 +242,7 @@ public class ShopListActivity extends Activity implements AdapterView.OnItemClic
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -207,6 +207,7 @@ public class ShopMapActivity extends Activity implements AdapterView.OnItemClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tvEmpty.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,7 +143,8 @@ public class CatalogueTest {
 
 	@Test
 	public void categoryGridOpensSubCategoriesOrProducts() throws Exception {
-		Category2Activity home = start(Category2Activity.class, null);
+		ActivityController<Category2Activity> homeScreen = Robolectric.buildActivity(Category2Activity.class).setup();
+		Category2Activity home = homeScreen.get();
 		AdapterView<?> grid = loaded(home, R.id.gvCategory);
 		tap(grid, 1);
 		Intent sub = started(home, Category2Activity.class);
@@ -154,6 +156,11 @@ public class CatalogueTest {
 		tap(grid, 1);
 		assertEquals(44, started(a, ProductListActivity.class).getIntExtra("pid", 0));
 		checkCart(a, a.btnCartPop);
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+		homeScreen.destroy(); // stops the focus images turning
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

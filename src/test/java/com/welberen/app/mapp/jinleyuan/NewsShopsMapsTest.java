@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +57,12 @@ public class NewsShopsMapsTest {
 
 	/** Opens the screen and waits until the list's rows (shown in the given view) are laid out. */
 	private static <T extends Activity> T open(Class<T> c, Intent intent, int listId) throws Exception {
+		return open(Robolectric.buildActivity(c, intent), listId);
+	}
+
+	private static <T extends Activity> T open(ActivityController<T> screen, int listId) throws Exception {
 		ShopServer.start();
-		T a = Robolectric.buildActivity(c, intent).setup().get();
+		T a = screen.setup().get();
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
 		ShopServer.waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
@@ -64,6 +71,12 @@ public class NewsShopsMapsTest {
 
 	private static Intent news(int tid, String title) {
 		return new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("tid", tid).putExtra("title", title);
+	}
+
+	/** A reply that is no JSON leaves the retry text showing. */
+	private static void brokenReplyOffersRetry(Activity a) {
+		TestShadows.KeepHandlers.of(a.getClass()).onSuccess("<html>");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tvEmpty).getVisibility());
 	}
 
 	private static void tap(Activity a, int listId, int pos) {
@@ -96,7 +109,8 @@ public class NewsShopsMapsTest {
 
 	@Test
 	public void newsGridShowsHalfWidthCoversAndOpensTheDetail() throws Exception {
-		NewsListActivity a = open(NewsListActivity.class, news(30, "新闻中心"), R.id.gvNews);
+		ActivityController<NewsListActivity> screen = Robolectric.buildActivity(NewsListActivity.class, news(30, "新闻中心"));
+		NewsListActivity a = open(screen, R.id.gvNews);
 		assertEquals(View.GONE, a.findViewById(R.id.lvShop).getVisibility());
 		View cell = ((AdapterView<?>) a.findViewById(R.id.gvNews)).getChildAt(0);
 		assertEquals("新店在滨江道开业", text(cell, R.id.tvNews));
@@ -104,6 +118,11 @@ public class NewsShopsMapsTest {
 		assertEquals(a.getWindowManager().getDefaultDisplay().getWidth() / 2, cell.findViewById(R.id.ivCover).getLayoutParams().width);
 		tap(a, R.id.gvNews, 0);
 		assertEquals("http://shop.example/app//index.php/Home/App/news_detail?id=4", started(a).getStringExtra("url"));
+
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		screen.destroy(); // stops the focus images turning
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
@@ -124,6 +143,7 @@ public class NewsShopsMapsTest {
 		Intent dial = started(a);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02258886666", dial.getDataString());
+		brokenReplyOffersRetry(a);
 	}
 
 	/** Taps a shop's map (on the shop list through its dialog) and returns what it started. */
@@ -182,6 +202,7 @@ public class NewsShopsMapsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02258886677", dial.getDataString());
 		favAsksForLoginFirst(a);
+		brokenReplyOffersRetry(a);
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class PushTest {
 		assertEquals("松开刷新数据", hint.getText().toString());
 		touch(lv, MotionEvent.ACTION_UP, 400);
 		assertEquals("正在加载...", hint.getText().toString());
+		a.onLoadMore(); // while the refresh runs: no second request
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("type=2")));
 		ShopServer.waitFor(() -> hint.getText().toString().equals("下拉刷新"));
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("push_list.html?type=1&first=25&last=6")));
 		assertEquals(22, lv.getAdapter().getCount());

@@ -63,5 +63,14 @@ public class TestShadows {
 			kept.add(real);
 			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
 		}
+
+		/** The newest handler that the screen c made, to hand it a reply the stand-in never gives. */
+		static AsyncHttpResponseHandler of(Class<?> c) {
+			for (int i = kept.size() - 1; ; i--) {
+				if (kept.get(i).getClass().getEnclosingClass() == c) {
+					return (AsyncHttpResponseHandler) kept.get(i);
+				}
+			}
+		}
 	}
 }
