@@ -52,7 +52,7 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 	private long pageTime;
 	// 自动翻页时间
 	private final long pageTimeDiff = 5000;
-	private AutoPlayHandler autoPlayHandler;
+	private final AutoPlayHandler autoPlayHandler = new AutoPlayHandler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +81,7 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (autoPlayHandler != null) {
-			autoPlayHandler.removeMessages(0);
-		}
+		autoPlayHandler.removeMessages(0);
 	}
 
 	@Override
@@ -271,7 +269,6 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(IndexActivity.this);
 					// 自动翻页
-					autoPlayHandler = new AutoPlayHandler();
 					autoPlayHandler.sendEmptyMessageDelayed(0, pageTimeDiff);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -51,7 +51,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 	private int screenWidth;// 屏幕宽度
 	private String[] aImageList;
 	private long pageTime;
-	private PageHandler pageHandler;
+	private final PageHandler pageHandler = new PageHandler();
 	/**
 	 * Auto-advance period in milliseconds; also the base of the "recently touched" window in
 	 * PageHandler.
@@ -109,7 +109,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 
 	/**
 	 * Fetches the list and pager images in one request; each success replaces mDataArrays, but
-	 * adds new pager dots and starts another PageHandler.
+	 * adds new pager dots and starts another auto-advance loop on pageHandler.
 	 */
 	private void init() {
 		AsyncHttpClient client = new AsyncHttpClient(); 
@@ -217,7 +217,6 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(NewsListActivity.this);
 
-					pageHandler = new PageHandler();
 					// Starts the auto-advance loop, which reposts itself until the screen is destroyed.
 					pageHandler.sendEmptyMessageDelayed(0, pageTimeDiff);
 				} catch (JSONException e) {
@@ -261,9 +260,7 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (pageHandler != null) {
-			pageHandler.removeMessages(0);
-		}
+		pageHandler.removeMessages(0);
 	}
 
 	@Override
