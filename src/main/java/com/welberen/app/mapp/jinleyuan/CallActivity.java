@@ -118,22 +118,18 @@ public class CallActivity extends Activity {
 	 * 点两次返回键退出应用程序
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
-		// Key code 4 is the back key and action 0 is key down; a second press within 2000 ms exits
-		// the process.
-		if ((keyCode == 4) && (event.getAction() == 0)) {
-			if (System.currentTimeMillis() - this.exitTime > 2000L) {
+		// A second back press within 2000 ms exits the process.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+			if (System.currentTimeMillis() - this.exitTime > 2000) {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				this.exitTime = System.currentTimeMillis();
 			} else {
 				finish();
 				System.exit(0);
 			}
-			bool = true;
-		} else {
-			bool = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return bool;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -141,7 +137,7 @@ public class CallActivity extends Activity {
 	 * dial screen and does not call.
 	 */
 	public void do_call(View v) {
-		startActivity(new Intent("android.intent.action.DIAL", 
+		startActivity(new Intent(Intent.ACTION_DIAL, 
 				Uri.parse("tel:" + app.cfg_tel.replace("-", ""))));
 	}
 

@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
 							if (map.equals("google地图")) {
 								try {
 									Intent ig = new Intent(
-											"android.intent.action.VIEW",
+											Intent.ACTION_VIEW,
 											Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + LOCATION_LAT + "," + LOCATION_LON + "(" + LOCATION_NAME + ")")
 										);
 									ig.addFlags(0);

@@ -100,7 +100,7 @@ public class MapActivity extends Activity {
 
 	public void do_google(View v) {
 		try {
-			Intent ig = new Intent("android.intent.action.VIEW", Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + LOCATION_LAT + "," + LOCATION_LON + "(" + LOCATION_NAME + ")"));
+			Intent ig = new Intent(Intent.ACTION_VIEW, Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + LOCATION_LAT + "," + LOCATION_LON + "(" + LOCATION_NAME + ")"));
 			ig.addFlags(0);
 			ig.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 			startActivity(ig);

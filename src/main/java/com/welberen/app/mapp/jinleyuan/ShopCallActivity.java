@@ -53,23 +53,19 @@ public class ShopCallActivity extends Activity implements AdapterView.OnItemClic
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bRet = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序",
 						Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
-				bRet = true;
 			} else {
 				finish();
 				System.exit(0);
-				bRet = true;
 			}
-		} else {
-			bRet = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return bRet;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -61,15 +61,14 @@ public class ShopMapActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean consumed;
 		// a second back press within 2 seconds exits the app
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// Example: a press at t=5000 ms followed by one at t=6500 ms exits, because 1500 is
 			// not more than 2000. Since exitTime starts at 0, the first press always shows the
 			// toast.
-			if ((System.currentTimeMillis() - this.exitTime) > 2000L) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+			if ((System.currentTimeMillis() - this.exitTime) > 2000) {
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 						.show();
 				this.exitTime = System.currentTimeMillis();
 			} else {
@@ -78,11 +77,9 @@ public class ShopMapActivity extends Activity implements AdapterView.OnItemClick
 				System.exit(0);
 			}
 			// The back key is always consumed here, so the default finish-on-back never runs.
-			consumed = true;
-		} else {
-			consumed = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return consumed;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
