@@ -209,7 +209,7 @@ public class Category2Activity extends Activity implements OnItemClickListener, 
 					viewPager.setAdapter(mPagerAdapter);
 					viewPager.setOnPageChangeListener(Category2Activity.this);
 
-					autoPlayHandler.sendEmptyMessageDelayed(0, 5000);
+					autoPlayHandler.sendEmptyMessageDelayed(0, pageTimeDiff);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					tvEmpty.setVisibility(View.VISIBLE);

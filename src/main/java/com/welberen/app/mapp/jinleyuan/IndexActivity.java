@@ -183,7 +183,7 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 					mDataArrays.clear();
 					for (int i = 0; i < js_list.length(); i++) {
 						IndexData data = new IndexData();
-						JSONObject item = (JSONObject) js_list.getJSONObject(i);
+						JSONObject item = js_list.getJSONObject(i);
 						data.title = item.getString("title");
 						data.cover = item.getString("cover");
 						data.fid = item.getInt("fid");

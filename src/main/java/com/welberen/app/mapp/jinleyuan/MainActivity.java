@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 				}
 			});
 		} else {
-			final String[] items = (String[]) mapList.toArray(new String[0]);
+			final String[] items = mapList.toArray(new String[0]);
 			ll_location.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

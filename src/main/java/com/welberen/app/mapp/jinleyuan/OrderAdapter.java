@@ -31,7 +31,6 @@ class OrderAdapter extends BaseAdapter {
 		// Holds the caller's list itself, so cart changes made through App show up after
 		// notifyDataSetChanged.
 		mColl = coll;
-		mContext = context;		
 	}
 
 	// one extra row for the footer

@@ -41,7 +41,7 @@ public  final class TabItem  extends LinearLayout {
 				textView.setTextSize(12);
 			}
 			textView.setGravity(Gravity.CENTER);
-			textView.setBackgroundColor(0x00);
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			textView.setTextColor(Color.WHITE);
 			textView.setPadding( 0 , 2 , 0 , 1);
 			
