@@ -100,7 +100,7 @@ public class CallActivity extends Activity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				// The empty view becomes visible and tapping it starts the request again.
 				llLoding.setVisibility(View.GONE);
 				tvEmpty.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ class FavAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(Throwable arg0) {
+					public void onFailure(Throwable error) {
 						Toast.makeText(mContext, "操作失败", Toast.LENGTH_LONG)
 								.show();
 						thisBtn.setText(" 取消收藏 ");

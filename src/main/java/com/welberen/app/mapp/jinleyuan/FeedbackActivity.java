@@ -129,7 +129,7 @@ public class FeedbackActivity extends Activity {
 				}
 
 				@Override
-				public void onFailure(Throwable arg0) {
+				public void onFailure(Throwable error) {
 					resetForm();
 					Toast.makeText(FeedbackActivity.this, "提交失败",
 							Toast.LENGTH_LONG).show();

@@ -107,8 +107,8 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		IndexData data = mDataArrays.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		IndexData data = mDataArrays.get(position);
 		if (data.type == 1) {
 			// 新闻
 			String url = "http://app.shop.example/red/";
@@ -243,8 +243,8 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 
 					PagerAdapter mPagerAdapter = new PagerAdapter() {
 						@Override
-						public boolean isViewFromObject(View arg0, Object arg1) {
-							return arg0 == arg1;
+						public boolean isViewFromObject(View view, Object object) {
+							return view == object;
 						}
 
 						@Override
@@ -277,7 +277,7 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				llLoding.setVisibility(View.GONE);
 				tvEmpty.setVisibility(View.VISIBLE);
 			}
@@ -285,21 +285,21 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int page) {
 		pageTime = System.currentTimeMillis();
 		if (ivPageCurrent == null) {
 			ivPageCurrent = (ImageView) llPager.getChildAt(1);
 		}
 		ivPageCurrent.setImageResource(R.drawable.tab_point);
-		ImageView ivPageNow = (ImageView) llPager.getChildAt(arg0 + 1);
+		ImageView ivPageNow = (ImageView) llPager.getChildAt(page + 1);
 		ivPageNow.setImageResource(R.drawable.tab_point_now);
 		ivPageCurrent = ivPageNow;
 	}
@@ -310,11 +310,11 @@ public class IndexActivity extends Activity implements AdapterView.OnItemClickLi
 		public void handleMessage(Message msg) {
 			// 距离上次的动作已经很久了，还停留在当前页面那么自动动作
 			if ((System.currentTimeMillis() - pageTime) > pageTimeDiff - 1000) {
-				int currentPageIndex = viewPager.getCurrentItem() + 1;
-				if (currentPageIndex > aImageList.length - 1) {
-					currentPageIndex = 0;
+				int nextPage = viewPager.getCurrentItem() + 1;
+				if (nextPage > aImageList.length - 1) {
+					nextPage = 0;
 				}
-				viewPager.setCurrentItem(currentPageIndex);
+				viewPager.setCurrentItem(nextPage);
 			}
 			sendEmptyMessageDelayed(0, pageTimeDiff);
 		}

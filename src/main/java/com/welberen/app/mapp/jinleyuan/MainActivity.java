@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 			txt_view.setPadding(20, 4, 20, 4);
 			txt_view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					webview.loadUrl(SITE + NAV_URL[index]);
 				}
 			});

@@ -192,9 +192,9 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 					PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 						@Override
-						public boolean isViewFromObject(View arg0, Object arg1) {
+						public boolean isViewFromObject(View view, Object object) {
 							// Pages are the views themselves, so identity comparison is enough.
-							return arg0 == arg1;
+							return view == object;
 						}
 
 						@Override
@@ -273,8 +273,8 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		NewsData data = mDataArrays.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		NewsData data = mDataArrays.get(position);
 
 		String url = "http://shop.example/app/";
 		url += "/index.php/Home/App/news_detail?id=" + data.id;
@@ -285,10 +285,10 @@ public class NewsListActivity extends Activity implements AdapterView.OnItemClic
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
 	public void onPageSelected(int position) {

@@ -59,7 +59,7 @@ public class OrderActivity extends Activity {
 		proDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (client != null) {
 					client.cancelRequests(OrderActivity.this, true);
 				}

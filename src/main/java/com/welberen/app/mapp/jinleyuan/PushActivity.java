@@ -188,7 +188,7 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
         	
         	List<PushData> pns=null;
 			try {
-				pns = parseNewsJSON(params[0]);
+				pns = parsePushJSON(params[0]);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -220,7 +220,7 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
             mAdapterView.setRefreshTime(Util.getDate(System.currentTimeMillis() / 1000));
             pbLoding.setVisibility(View.GONE);
         }
-        public List<PushData> parseNewsJSON(String url) throws IOException {
+        public List<PushData> parsePushJSON(String url) throws IOException {
         	List<PushData> pushList=new ArrayList<PushData>();
         	String json="";
 	         if (Helper.checkConnection(mContext)) {
@@ -237,11 +237,11 @@ public class PushActivity extends FragmentActivity  implements XListView.IXListV
 	         if (json != null) {
 	        	 try {
 	        		 	JSONObject fp = new JSONObject(json);
-	        		 	JSONArray blogsJson = fp.getJSONArray("push_list");
-	        		 	for (int i = 0; i < blogsJson.length(); i++)
+	        		 	JSONArray pushListJson = fp.getJSONArray("push_list");
+	        		 	for (int i = 0; i < pushListJson.length(); i++)
 	        		 	{ // 拿到每一条推送
 	        		 		
-	        		 		JSONObject jsObj = blogsJson.getJSONObject(i);
+	        		 		JSONObject jsObj = pushListJson.getJSONObject(i);
 
 	        		 		PushData data = new PushData();
 	        		 		data.id = jsObj.getInt("id");

@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity {
 	public void do_back(View v) {
 		finish();
 	}
-	private void resetLoginForm() {
+	private void resetRegisterForm() {
 
 		pbLoding.setVisibility(View.GONE);
 		btnRegister.setEnabled(true);
@@ -109,13 +109,13 @@ public class RegisterActivity extends Activity {
 											})
 									.create().show();
 						} else {
-							resetLoginForm();
+							resetRegisterForm();
 							String msg = js.getString("msg");
 							Toast.makeText(RegisterActivity.this, msg,
 									Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
-						resetLoginForm();
+						resetRegisterForm();
 						Log.d("", result);
 						e.printStackTrace();
 						Toast.makeText(RegisterActivity.this, "注册失败，服务器响应出错",
@@ -126,7 +126,7 @@ public class RegisterActivity extends Activity {
 
 				@Override
 				public void onFailure(Throwable e) {
-					resetLoginForm();
+					resetRegisterForm();
 					Toast.makeText(RegisterActivity.this, "注册失败",
 							Toast.LENGTH_LONG).show();
 				}
