@@ -22,7 +22,7 @@ public class XListView extends ListView {
 	private final static int STATE_NORMAL = 0;
 	private final static int STATE_READY = 1;
 	private final static int STATE_LOADING = 2;
-	private final static float OFFSET_RADIO = 1.8f; // 手指移动与头尾变化的比例
+	private final static float OFFSET_RATIO = 1.8f; // 手指移动与头尾变化的比例
 	private final static int PULL_LOAD_MORE_DELTA = 50; // 上拉超过这个距离松手就加载更多
 
 	private float mLastY = -1;
@@ -190,7 +190,7 @@ public class XListView extends ListView {
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：头部变高
-				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				if (!mPullRefreshing) {
 					setHeaderState(getHeaderHeight() > mHeaderContent.getHeight() ? STATE_READY : STATE_NORMAL);
 				}
@@ -198,7 +198,7 @@ public class XListView extends ListView {
 			} else if (mFooterContent.getVisibility() == View.VISIBLE
 					&& getLastVisiblePosition() == getCount() - 1 && (getFooterMargin() > 0 || deltaY < 0)) {
 				// 在底部上拉：尾部下边距变大
-				setFooterMargin(getFooterMargin() - (int) (deltaY / OFFSET_RADIO));
+				setFooterMargin(getFooterMargin() - (int) (deltaY / OFFSET_RATIO));
 				if (mEnablePullLoad && !mPullLoading) {
 					setFooterState(getFooterMargin() > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
 				}
