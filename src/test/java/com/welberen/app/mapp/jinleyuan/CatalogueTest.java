@@ -79,6 +79,14 @@ public class CatalogueTest {
 		App.AddCart(o);
 	}
 
+	/** A destroyed screen's focus images stop turning. */
+	static void pagerStopsWhenDestroyed(ActivityController<? extends Activity> screen) {
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager);
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, pager.getCurrentItem());
+	}
+
 	private static int dot(LinearLayout dots, int page) {
 		return shadowOf(((ImageView) dots.getChildAt(page + 1)).getDrawable()).getCreatedFromResId();
 	}
@@ -156,11 +164,7 @@ public class CatalogueTest {
 		tap(grid, 1);
 		assertEquals(44, started(a, ProductListActivity.class).getIntExtra("pid", 0));
 		checkCart(a, a.btnCartPop);
-
-		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
-		homeScreen.destroy(); // stops the focus images turning
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertEquals(0, pager.getCurrentItem());
+		pagerStopsWhenDestroyed(homeScreen);
 	}
 
 	@Test

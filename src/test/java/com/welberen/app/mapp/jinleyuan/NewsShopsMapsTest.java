@@ -1,5 +1,6 @@
 package com.welberen.app.mapp.jinleyuan;
 
+import static com.welberen.app.mapp.jinleyuan.CatalogueTest.pagerStopsWhenDestroyed;
 import static com.welberen.app.mapp.jinleyuan.CatalogueTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -12,14 +13,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -118,11 +117,7 @@ public class NewsShopsMapsTest {
 		assertEquals(a.getWindowManager().getDefaultDisplay().getWidth() / 2, cell.findViewById(R.id.ivCover).getLayoutParams().width);
 		tap(a, R.id.gvNews, 0);
 		assertEquals("http://shop.example/app//index.php/Home/App/news_detail?id=4", started(a).getStringExtra("url"));
-
-		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
-		screen.destroy(); // stops the focus images turning
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertEquals(0, pager.getCurrentItem());
+		pagerStopsWhenDestroyed(screen);
 	}
 
 	@Test
